@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the mod loader: the game's event bus, a real one from the bus library.
+ */
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+
+public final class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+
+    private NeoForge() {
+    }
+}

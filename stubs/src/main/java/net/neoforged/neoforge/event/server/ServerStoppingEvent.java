@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the mod loader: posted when the server begins to stop.
+ */
+package net.neoforged.neoforge.event.server;
+
+import net.neoforged.bus.api.Event;
+
+public class ServerStoppingEvent extends Event {
+}
