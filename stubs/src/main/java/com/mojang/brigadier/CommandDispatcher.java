@@ -14,9 +14,8 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 public class CommandDispatcher<S> {
     private final LiteralArgumentBuilder<S> root = LiteralArgumentBuilder.literal("");
 
-    public LiteralArgumentBuilder<S> register(LiteralArgumentBuilder<S> command) {
+    public void register(LiteralArgumentBuilder<S> command) {
         root.then(command);
-        return command;
     }
 
     /** Runs the line for the source and returns what the last node's command returns. */

@@ -18,9 +18,8 @@ public class SuggestionsBuilder {
         return remaining;
     }
 
-    public SuggestionsBuilder suggest(String text) {
+    public void suggest(String text) {
         list.add(text);
-        return this;
     }
 
     public Suggestions build() {
