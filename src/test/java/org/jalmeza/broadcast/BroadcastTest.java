@@ -1,5 +1,5 @@
 /*
- * Runs the mod's jobs as the host joins it: a BroadcastManager with its commands registered on a
+ * Runs the mod as the host joins it: a BroadcastManager with its commands registered on a
  * dispatcher, a server with Steve (level 0) and Alex (level 2) online, and the game folder in a
  * temporary directory. Commands run as console lines; results are read from what the console and
  * the players received and from the JSON files written.

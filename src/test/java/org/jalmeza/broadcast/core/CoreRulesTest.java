@@ -1,5 +1,6 @@
 /*
- * The rules the mod's jobs rest on: colour codes, durations, order names, list ids and rotation.
+ * The rules the commands and broadcasts rest on: colour codes, durations, order names, list ids
+ * and rotation.
  */
 package org.jalmeza.broadcast.core;
 
